@@ -61,7 +61,7 @@ public class Actualizaciones {
                     DescargarActualizador();//se descarga el actualizador
                     getJsonParameter();
                 }
-                if(new File("C:\\.apps\\.gitJavaUpdater\\"+ Ejecutable_Actualizador).exists() == false){//si no existe el ejecutable
+                if(new File("C:/.apps/.gitJavaUpdater/"+ Ejecutable_Actualizador).exists() == false){//si no existe el ejecutable
                     DescargarActualizador();
                     getJsonParameter();
                 }
@@ -104,7 +104,7 @@ public class Actualizaciones {
                             ConfigJson.add(R.getString(5));
                             ConfigJson.add(R.getString(6));
                             ConfigJson.add(R.getString(7));
-                            File Json = new File("C:\\.apps\\.gitEvmeLia\\ConfigUpdater.json");
+                            File Json = new File("C:/.apps/.gitEvmeLia/ConfigUpdater.json");
                             if (Json.exists()) {//si existe el Json
                                 Json.delete();//se borra
                             }
@@ -116,12 +116,12 @@ public class Actualizaciones {
                                 Log.Write("BuscarActualizaciones", Main.JsonUpdater.get(3).toString());
                                 if(Main.Clonar(Main.JsonUpdater.get(6).toString(), Main.JsonUpdater.get(3).toString())){//se clona el proyecto
                                     //BORRAR EL ACTUALIZADOR
-                                    File Actualizador = new File("C:\\.apps\\.gitJavaUpdater\\"+ConfigJson.get(1));
+                                    File Actualizador = new File("C:/.apps/.gitJavaUpdater/"+ConfigJson.get(1));
                                     if(Actualizador.exists()){
                                         Main.deleteFile(Actualizador);
                                     }
                                     //MOVER EL ACTUALIZADOR
-                                    MoveFile("C:\\.apps\\.gitEvmeLia\\.programas\\.gitEvmeLia\\", "C:\\.apps\\.gitJavaUpdater\\", ConfigJson.get(1));
+                                    MoveFile("C:/.apps/.gitEvmeLia/.programas/.gitEvmeLia/", "C:/.apps/.gitJavaUpdater/", ConfigJson.get(1));
                                     CreateJsonUpdaterParameter(NombreActualizador, ConfigJson.get(3), ConfigJson.get(1));
                                     getJsonParameter();
                                 }
@@ -154,14 +154,14 @@ public class Actualizaciones {
                         Log.Write("BuscarActualizaciones", ConfigJson.get(2));
                         Log.Write("BuscarActualizaciones", ConfigJson.get(3));
                         Log.Write("BuscarActualizaciones", ConfigJson.get(4));
-                        File Json = new File("C:\\.apps\\.gitEvmeLia\\ConfigUpdater.json");
+                        File Json = new File("C:/.apps/.gitEvmeLia/ConfigUpdater.json");
                         if (Json.exists()) {//si existe el Json
                             Json.delete();//se borra
                         }
                         CreateJsonConfigApp(ConfigJson.get(0), ConfigJson.get(1), ConfigJson.get(2), ConfigJson.get(3), ConfigJson.get(4), true);//se genera el Json
                         Log.Write("BuscarActualizaciones", "Ejecutando " + Ejecutable_Actualizador +" "+ VersionActualizador);
-                        if(new File("C:\\.apps\\.gitJavaUpdater\\"+Ejecutable_Actualizador).exists()){//si existe el Ejecutable
-                            Main.EjecutarExe("C:\\.apps\\.gitJavaUpdater\\"+Ejecutable_Actualizador);//se ejecuta el actualizador
+                        if(new File("C:/.apps/.gitJavaUpdater/"+Ejecutable_Actualizador).exists()){//si existe el Ejecutable
+                            Main.EjecutarExe("C:/.apps/.gitJavaUpdater/"+Ejecutable_Actualizador);//se ejecuta el actualizador
                             System.exit(0);//se cierra este programa
                             Timer.cancel();
                         }else{//si no existe el Ejecutable
@@ -192,7 +192,7 @@ public class Actualizaciones {
                         ConfigJson.add(R.getString(5));
                         ConfigJson.add(R.getString(6));
                         ConfigJson.add(R.getString(7));
-                        File Json = new File("C:\\.apps\\.gitEvmeLia\\ConfigUpdater.json");
+                        File Json = new File("C:/.apps/.gitEvmeLia/ConfigUpdater.json");
                         if (Json.exists()) {//si existe el Json
                             Json.delete();//se borra
                         }
@@ -204,7 +204,7 @@ public class Actualizaciones {
                             Log.Write("DescargarActualizador", Main.JsonUpdater.get(6).toString());
                             Log.Write("DescargarActualizador", Main.JsonUpdater.get(3).toString());
                             if(Main.Clonar(Main.JsonUpdater.get(6).toString(), Main.JsonUpdater.get(3).toString())){//se clona el proyecto
-                                MoveFile("C:\\.apps\\.gitEvmeLia\\.programas\\.gitEvmeLia\\", "C:\\.apps\\.gitJavaUpdater\\", ConfigJson.get(1));
+                                MoveFile("C:/.apps/.gitEvmeLia/.programas/.gitEvmeLia/", "C:/.apps/.gitJavaUpdater/", ConfigJson.get(1));
                                 CreateJsonUpdaterParameter(NombreActualizador, ConfigJson.get(3), ConfigJson.get(1));
                             }
                         } catch (Exception ex) {
@@ -237,7 +237,7 @@ public class Actualizaciones {
                         ConfigJson.add(R.getString(5));
                         ConfigJson.add(R.getString(6));
                         ConfigJson.add(R.getString(7));
-                        File Json = new File("C:\\.apps\\.gitEvmeLia\\ConfigUpdater.json");
+                        File Json = new File("C:/.apps/.gitEvmeLia/ConfigUpdater.json");
                         if (Json.exists()) {//si existe el Json
                             Json.delete();//se borra
                         }
@@ -249,7 +249,7 @@ public class Actualizaciones {
                             Log.Write("DescargarActualizador", Main.JsonUpdater.get(6).toString());
                             Log.Write("DescargarActualizador", Main.JsonUpdater.get(3).toString());
                             if(Main.Clonar(Main.JsonUpdater.get(6).toString(), Main.JsonUpdater.get(3).toString())){//se clona el proyecto
-                                MoveFile("C:\\.apps\\.gitEvmeLia\\.programas\\.gitEvmeLia\\", "C:\\.apps\\.gitJavaUpdater\\", ConfigJson.get(1));
+                                MoveFile("C:/.apps/.gitEvmeLia/.programas/.gitEvmeLia/", "C:/.apps/.gitJavaUpdater/", ConfigJson.get(1));
                                 CreateJsonUpdaterParameter(NombreActualizador, ConfigJson.get(3), ConfigJson.get(1));
                                 if (Json.exists()) {//si existe el Json
                                     Json.delete();//se borra
@@ -275,11 +275,11 @@ public class Actualizaciones {
             Config2.put("Nueva version", Nueva_Version);
             Config2.put("UrlGit", UrlGit);
             Config2.put("Ejecutar", EjecutarAlFinalizar);
-            Config2.put("RutaInstalar", "C:\\.apps\\"+CarpetaPrograma);
-            Config2.put("RutaDescarga", "C:\\.apps\\.gitJavaUpdater\\.programas\\"+CarpetaPrograma);
-            Config2.put("RutaEjecutar", "C:\\.apps\\"+CarpetaPrograma+"\\"+Ejecutable);
+            Config2.put("RutaInstalar", "C:/.apps/"+CarpetaPrograma);
+            Config2.put("RutaDescarga", "C:/.apps/.gitEvmeLia/.programas/"+CarpetaPrograma);
+            Config2.put("RutaEjecutar", "C:/.apps/"+CarpetaPrograma+"/"+Ejecutable);
             Config.put("Actualizar", Config2);
-            JsonClass Jason = new JsonClass("C:\\.apps\\.gitJavaUpdater\\","ConfigUpdater");
+            JsonClass Jason = new JsonClass("C:/.apps/.gitEvmeLia/","ConfigUpdater");
             Jason.Save(Config.toJSONString());
             Log.Write("CreateJsonConfigApp", "Se ha Creado un Json para " + Ejecutable);
             return true;
@@ -297,8 +297,8 @@ public class Actualizaciones {
             Config2.put("Version", Version);
             Config2.put("Ejecutable", Ejecutable);
             Config.put("Parametros", Config2);
-            AppLog.Create_Carpet("C:\\Users\\" + System.getProperty("user.name") + "\\AppData\\LocalLow\\Temp\\");
-            JsonClass Jason = new JsonClass("C:\\Users\\" + System.getProperty("user.name") + "\\AppData\\LocalLow\\Temp\\", "UpdaterParameter");
+            AppLog.Create_Carpet("C:/Users/" + System.getProperty("user.name") + "/AppData/LocalLow/Temp/");
+            JsonClass Jason = new JsonClass("C:/Users/" + System.getProperty("user.name") + "/AppData/LocalLow/Temp/", "UpdaterParameter");
             Jason.Save(Config.toJSONString());
             Log.Write("CreateJsonUpdaterParameter", "UpdaterParameter Creado Correctamente.");
             return true;
@@ -314,8 +314,8 @@ public class Actualizaciones {
             Log.Write("MoveFile", RutaOrigen);
             Log.Write("MoveFile", RutaDestino);
             Log.Write("MoveFile", Archivo);
-            Path Origen = Paths.get(RutaOrigen+"\\"+Archivo);
-            Path Destino = Paths.get(RutaDestino+"\\"+Archivo);
+            Path Origen = Paths.get(RutaOrigen+"/"+Archivo);
+            Path Destino = Paths.get(RutaDestino+"/"+Archivo);
             Files.move(Origen, Destino, StandardCopyOption.REPLACE_EXISTING);
             Log.Write("MoveFile", "Archivo movido exitosamente.");
             return true;
@@ -329,7 +329,7 @@ public class Actualizaciones {
         JSONParser parser = new JSONParser();
         
         try{
-            Object Json = parser.parse(new FileReader("C:\\Users\\" + System.getProperty("user.name") + "\\AppData\\LocalLow\\Temp\\UpdaterParameter.json"));
+            Object Json = parser.parse(new FileReader("C:/Users/" + System.getProperty("user.name") + "/AppData/LocalLow/Temp/UpdaterParameter.json"));
             
             JSONObject JsonObjeto = (JSONObject) Json;
             

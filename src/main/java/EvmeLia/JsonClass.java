@@ -17,7 +17,7 @@ public class JsonClass extends JSONObject{
     
     public void Save(String toJSONString) {
         try {
-            FileWriter file = new FileWriter(URLsave+"\\"+JSONName+".json");
+            FileWriter file = new FileWriter(URLsave+"/"+JSONName+".json");
             file.write(toJSONString);
             file.flush();
             file.close();

@@ -42,7 +42,7 @@ public class Main {
     }
     
     public static void ValidarArchivos(){
-        if(!(new File("C:\\.apps\\.gitEvmeLia\\ConfigUpdater.json").exists())){
+        if(!(new File("C:/.apps/.gitEvmeLia/ConfigUpdater.json").exists())){
             Log.Write("Validar_Red_y_Archivos", "El archivo ConfigUpdater.json no ha sido encontrado.");
             ArchivoNoEncontrado.setVisible(true);
         }
@@ -141,7 +141,7 @@ public class Main {
         }else{
             Log.Write("Clonar", "El repositorio ya existe y se intentara clonar nuevamente.");
             Log.Write("Clonar", RutaDescarga);
-            deleteFile(new File("C:\\.apps\\.gitEvmeLia\\.programas"));
+            deleteFile(new File("C:/.apps/.gitEvmeLia/.programas"));
             return Clonar(RutaDescarga, UrlGit);
         }
     }   
@@ -203,7 +203,7 @@ public class Main {
         JsonUpdater = new Vector<>();
         JSONParser parser = new JSONParser();
         try{
-            FileReader Archivo = new FileReader("C:\\.apps\\.gitEvmeLia\\ConfigUpdater.json");
+            FileReader Archivo = new FileReader("C:/.apps/.gitEvmeLia/ConfigUpdater.json");
             Object Json = parser.parse(Archivo);
             JSONObject JsonObjeto = (JSONObject) Json;   
             JSONObject Data = (JSONObject)JsonObjeto.get("Actualizar");
@@ -219,7 +219,7 @@ public class Main {
             return true;                   
         }catch(Exception e){
             Log.Write("getJsonConfig", e.getMessage());
-            File C = new File("C:\\.apps\\.gitEvmeLia");
+            File C = new File("C:/.apps/.gitEvmeLia");
             if(C.mkdirs());
             return false;
         } 

@@ -1,11 +1,20 @@
 package EvmeLia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
 
 import org.junit.Test;
 
 /** The updater program, EvmeLia.Main, started in a child JVM as users start it. */
 public class MainTest extends Prueba {
+
+    private Process Actualizar(String Programa, String UrlGit, String Clic) throws Exception {
+        Files.createDirectories(PC.resolve("C:/.apps/.gitEvmeLia"));
+        return Lanzar("localhost", Clic, "Main", Programa, "Prog.exe", "1.0.0", "1.1.0", UrlGit, "true");
+    }
 
     @Test
     public void P1_SinInternet() throws Exception {
@@ -19,5 +28,39 @@ public class MainTest extends Prueba {
         Lanzar("localhost", "", "Main");
         Esperar(() -> Espera("VENTANA Archivo no encontrado"));
         assertTrue(Leer("C:/.apps/.gitEvmeLia/Log.txt").contains("El archivo ConfigUpdater.json no ha sido encontrado."));
+    }
+
+    @Test
+    public void P3_CarpetaDelActualizador() throws Exception {
+        Process Actualizador = Actualizar(".gitEvmeLia", Repositorio("Prog.exe", "marca"), "OK");
+        assertEquals(0, Salir(Actualizador));
+        assertTrue(Salida().contains("No se pudo Ejecutar el Programa Intenta Nuevamente."));
+        assertFalse(Files.exists(PC.resolve("C:/.apps/.gitEvmeLia/.programas")));
+    }
+
+    @Test
+    public void P4_Actualizar() throws Exception {
+        String UrlGit = Repositorio("Prog.exe", "marca");
+        assertEquals(0, Salir(Actualizar("MiPrograma", UrlGit, "")));
+        assertTrue(Files.isExecutable(PC.resolve("C:/.apps/MiPrograma/Prog.exe")));
+        Esperar(() -> Files.exists(PC.resolve("marca")));
+        assertEquals("1", Consulta("SELECT Exito FROM BitacoraDescargas WHERE Programa = 'MiPrograma' AND Version = '1.1.0' AND Fin IS NOT NULL"));
+
+        // Again over the earlier download, now with release notes
+        BD.ExecuteUpdate("INSERT INTO Novedades VALUES ('MiPrograma', '1.1.0', 'Nueva pantalla de inicio.')");
+        Files.delete(PC.resolve("marca"));
+        Actualizar("MiPrograma", UrlGit, "");
+        Esperar(() -> Espera("VENTANA Novedades | MiPrograma | Nueva versión 1.1.0 | Nueva pantalla de inicio."));
+        assertTrue(Salida().contains("Se Encontraron novedades."));
+        assertTrue(Files.exists(PC.resolve("marca")));
+        assertEquals("2", Consulta("SELECT COUNT(*) FROM BitacoraDescargas WHERE Exito"));
+    }
+
+    @Test
+    public void P5_ClonFallido() throws Exception {
+        assertEquals(0, Salir(Actualizar("MiPrograma", Temporal.newFolder().getPath(), "")));
+        assertEquals("0", Consulta("SELECT Exito FROM BitacoraDescargas WHERE Programa = 'MiPrograma'"));
+        assertTrue(Consulta("SELECT Errores FROM BitacoraDescargas").contains("Error al Clonar el repositorio."));
+        assertFalse(Files.exists(PC.resolve("C:/.apps/MiPrograma")));
     }
 }
