@@ -224,9 +224,10 @@ public class Actualizaciones {
             USP.setString(1, U.getMac());
             USP.setString(2, Programa);
             USP.setString(3, Version);
-            USP.setString(4, Version);
-            USP.setString(3, Version);
-            USP.setString(3, Version);
+            USP.setString(4, U.getSQLFechaHora());
+            USP.setString(5, U.getSQLFechaHora());
+            USP.setBoolean(6, true);
+            USP.setString(7, "");
             ResultSet R = USP.executeQuery();
             while (R.next()) {
                 if (R.getString(1).equals("2")) {
@@ -314,6 +315,7 @@ public class Actualizaciones {
             Log.Write("MoveFile", RutaOrigen);
             Log.Write("MoveFile", RutaDestino);
             Log.Write("MoveFile", Archivo);
+            AppLog.Create_Carpet(RutaDestino);
             Path Origen = Paths.get(RutaOrigen+"/"+Archivo);
             Path Destino = Paths.get(RutaDestino+"/"+Archivo);
             Files.move(Origen, Destino, StandardCopyOption.REPLACE_EXISTING);
