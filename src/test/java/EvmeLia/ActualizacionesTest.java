@@ -21,7 +21,7 @@ public class ActualizacionesTest extends Prueba {
 
     /** The updater as an earlier install leaves it, at version 1.1.0, and the server publishing Version. */
     private void Instalado(String Version) throws Exception {
-        Publicar("UpdaterJava", "2", "1", ".gitEvmeLia", "Actualizador.exe", Version, Repositorio("Actualizador.exe", "actualizador"));
+        Publicar("UpdaterJava", "2", "1", ".gitEvmeLia", "Actualizador.exe", Version, Repositorio("Actualizador.exe", "nuevo"));
         Files.createDirectories(PC.resolve(Parametros).getParent());
         Files.createDirectories(PC.resolve(Exe).getParent());
         Files.write(PC.resolve(Parametros), "{\"Parametros\":{\"Programa\":\"UpdaterJava\",\"Version\":\"1.1.0\",\"Ejecutable\":\"Actualizador.exe\"}}".getBytes());
@@ -51,7 +51,7 @@ public class ActualizacionesTest extends Prueba {
         Lanzar("localhost", "", "Cliente");
         Esperar(() -> Espera("VersionActualizador: 1.2.0"));
         assertTrue(Leer(Parametros).contains("\"Version\":\"1.2.0\""));
-        assertTrue(Leer(Exe).contains("echo actualizador > actualizador"));
+        assertTrue(Leer(Exe).contains("echo nuevo > nuevo"));
     }
 
     @Test
