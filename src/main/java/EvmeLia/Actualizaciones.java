@@ -219,6 +219,7 @@ public class Actualizaciones {
     }
     
     public void SendHistorialDescarga() {
+        ConfigJson = new Vector<String>();
         try {
             PreparedStatement USP = SQL.getConnection().prepareStatement("{call GNR_USP_SET_BITACORA_DESCARGAS(?,?,?,?,?,?,?)}");
             USP.setString(1, U.getMac());

@@ -141,8 +141,8 @@ public class Main {
         }else{
             Log.Write("Clonar", "El repositorio ya existe y se intentara clonar nuevamente.");
             Log.Write("Clonar", RutaDescarga);
-            deleteFile(new File("C:/.apps/.gitEvmeLia/.programas"));
-            return Clonar(RutaDescarga, UrlGit);
+            deleteFile(new File(RutaDescarga));
+            return !(new File(RutaDescarga).exists()) && Clonar(RutaDescarga, UrlGit);
         }
     }   
     
@@ -154,6 +154,7 @@ public class Main {
             msg_wait.set(3, "Actualizando...");
             Splash.Actualizando();
 
+            if(!(new File(RutaDescarga).exists())) throw new IOException("No existe "+RutaDescarga);
             if(new File(RutaInstalar).mkdirs());
             deleteFile(new File(RutaInstalar));
             String pathSource = RutaDescarga; 

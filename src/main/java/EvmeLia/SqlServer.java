@@ -14,7 +14,7 @@ public class SqlServer {
     private String User;
     private String Password;
     private String TimeOut = "60";
-    private static String ConectionString;
+    private String ConectionString;
     private Vector<Connection> VectorConexion = new Vector<>();
     private Vector<ResultSet> VectorResultSet = new Vector<>();
     private Vector<Statement> VectorStatement = new Vector<>();
@@ -27,11 +27,6 @@ public class SqlServer {
             this.User = DBUser;
             this.Password = DBPassword;
             this.Puerto = "1433";    
-            this.ConectionString ="jdbc:sqlserver://"+this.Ip+":"+this.Puerto+";"+
-            "database="+this.Database_Name+";"+
-            "user="+this.User+";"+
-            "password="+Password+";"+
-            "loginTimeout="+this.TimeOut+";";
             getNewConnection();
             Actualizaciones.Log.Write("new SqlServer", Ip);
             Actualizaciones.Log.Write("new SqlServer", getConnection().toString());
@@ -43,6 +38,11 @@ public class SqlServer {
     }
     
     public Connection getNewConnection() throws SQLException{
+        this.ConectionString ="jdbc:sqlserver://"+this.Ip+":"+this.Puerto+";"+
+        "database="+this.Database_Name+";"+
+        "user="+this.User+";"+
+        "password="+Password+";"+
+        "loginTimeout="+this.TimeOut+";";
         VectorConexion.add(DriverManager.getConnection(ConectionString));
         VectorStatement.add(VectorConexion.lastElement().createStatement());
         return VectorConexion.lastElement();
@@ -217,13 +217,17 @@ public class SqlServer {
         
     public ResultSet ExecuteQuery(String Script) throws SQLException{
 
-        return VectorConexion.lastElement().createStatement().executeQuery(Script);
+        VectorStatement.add(VectorConexion.lastElement().createStatement());
+        VectorResultSet.add(VectorStatement.lastElement().executeQuery(Script));
+        return VectorResultSet.lastElement();
 
     }
     
     public int ExecuteUpdate(String Script) throws SQLException{
         
-        return VectorConexion.lastElement().createStatement().executeUpdate(Script);
+        try(Statement St = VectorConexion.lastElement().createStatement()){
+            return St.executeUpdate(Script);
+        }
 
     }
 

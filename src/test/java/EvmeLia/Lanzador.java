@@ -42,7 +42,10 @@ public class Lanzador {
             for (Window Ventana : Window.getWindows()) {
                 if (!Ventana.isShowing())
                     continue;
-                StringBuilder Texto = new StringBuilder(Ventana instanceof Frame ? ((Frame) Ventana).getTitle() : ((Dialog) Ventana).getTitle());
+                String Titulo = Ventana instanceof Frame ? ((Frame) Ventana).getTitle() : ((Dialog) Ventana).getTitle();
+                if (Titulo == null) // a window still being built has no title yet
+                    continue;
+                StringBuilder Texto = new StringBuilder(Titulo);
                 Map<String, AbstractButton> Botones = new HashMap<>();
                 Recorrer(Ventana, Texto, Botones);
                 if (!Texto.toString().equals(Vistas.put(Ventana, Texto.toString()))) {

@@ -49,11 +49,19 @@ public class MainTest extends Prueba {
         // Again over the earlier download, now with release notes
         BD.ExecuteUpdate("INSERT INTO Novedades VALUES ('MiPrograma', '1.1.0', 'Nueva pantalla de inicio.')");
         Files.delete(PC.resolve("marca"));
-        Actualizar("MiPrograma", UrlGit, "");
+        Process ConNovedades = Actualizar("MiPrograma", UrlGit, "");
         Esperar(() -> Espera("VENTANA Novedades | MiPrograma | Nueva versión 1.1.0 | Nueva pantalla de inicio."));
         assertTrue(Salida().contains("Se Encontraron novedades."));
         assertTrue(Files.exists(PC.resolve("marca")));
         assertEquals("2", Consulta("SELECT COUNT(*) FROM BitacoraDescargas WHERE Exito"));
+        ConNovedades.destroyForcibly().waitFor();
+
+        // A download folder of its own, left from before
+        Files.createDirectories(PC.resolve("C:/descargas/MiPrograma"));
+        Files.write(PC.resolve("C:/.apps/.gitEvmeLia/ConfigUpdater.json"), ("{\"Actualizar\":{\"Programa\":\"MiPrograma\",\"Nueva version\":\"1.2.0\","
+                + "\"UrlGit\":\"" + UrlGit + "\",\"Ejecutar\":false,\"RutaInstalar\":\"C:/.apps/MiPrograma\",\"RutaDescarga\":\"C:/descargas/MiPrograma\"}}").getBytes("UTF-8"));
+        assertEquals(0, Salir(Lanzar("localhost", "", "Main")));
+        assertEquals("1", Consulta("SELECT Exito FROM BitacoraDescargas WHERE Version = '1.2.0'"));
     }
 
     @Test
@@ -62,5 +70,11 @@ public class MainTest extends Prueba {
         assertEquals("0", Consulta("SELECT Exito FROM BitacoraDescargas WHERE Programa = 'MiPrograma'"));
         assertTrue(Consulta("SELECT Errores FROM BitacoraDescargas").contains("Error al Clonar el repositorio."));
         assertFalse(Files.exists(PC.resolve("C:/.apps/MiPrograma")));
+
+        // The earlier install stays
+        Files.createDirectories(PC.resolve("C:/.apps/MiPrograma"));
+        Files.write(PC.resolve("C:/.apps/MiPrograma/Prog.exe"), "1.0.0".getBytes("UTF-8"));
+        assertEquals(0, Salir(Actualizar("MiPrograma", Temporal.newFolder().getPath(), "")));
+        assertEquals("1.0.0", Leer("C:/.apps/MiPrograma/Prog.exe"));
     }
 }

@@ -31,7 +31,9 @@ public class SqlServerTest extends Prueba {
     public void D2_Cerrar() throws Exception {
         Connection Primera = BD.getConnection();
         Connection Segunda = BD.getNewConnection();
+        ResultSet R = BD.ExecuteQuery("SELECT 1");
         assertTrue(BD.setCloseLast());
+        assertTrue(R.isClosed());
         assertTrue(BD.setCloseAll());
         assertTrue(Primera.isClosed() && Segunda.isClosed());
         assertTrue(BD.getVectorConnection().isEmpty());
@@ -56,5 +58,14 @@ public class SqlServerTest extends Prueba {
         assertTrue(Impreso.contains("PASSWORD:****") && Impreso.contains(";password=****;"));
         assertTrue(Impreso.contains("CONEXIONES SQL SERVER ABIERTAS:\n0)") && Impreso.contains("TOTAL RESULTSET: 0")
                 && Impreso.contains("STATEMENT SQL SERVER ABIERTAS:\n0)"));
+    }
+
+    @Test
+    public void D4_NuevaConexionConLosDatosDeCadaServidor() throws Exception {
+        SqlServer Otro = new SqlServer("localhost", "information_schema", "Developer", "YOUR_DB_PASSWORD");
+        assertEquals("Desarrollo", BD.getNewConnection().getCatalog());
+        BD.setDatabase_Name("information_schema");
+        assertEquals("information_schema", BD.getNewConnection().getCatalog());
+        Otro.setCloseAll();
     }
 }
