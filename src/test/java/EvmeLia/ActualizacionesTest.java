@@ -36,7 +36,7 @@ public class ActualizacionesTest extends Prueba {
     }
 
     @Test
-    public void L1_L2_RegistrarEInstalar() throws Exception {
+    public void RegistrarEInstalar() throws Exception {
         Publicar("UpdaterJava", "2", "1", ".gitEvmeLia", "Actualizador.exe", "1.1.0", Repositorio("Actualizador.exe", "actualizador"));
         Lanzar("localhost", "", "Cliente");
         Esperar(() -> Files.exists(PC.resolve(Parametros)) && Espera("VersionActualizador: 1.1.0"));
@@ -46,7 +46,7 @@ public class ActualizacionesTest extends Prueba {
     }
 
     @Test
-    public void L3_ActualizarElActualizador() throws Exception {
+    public void ActualizarElActualizador() throws Exception {
         Instalado("1.2.0");
         Lanzar("localhost", "", "Cliente");
         Esperar(() -> Espera("VersionActualizador: 1.2.0"));
@@ -55,7 +55,7 @@ public class ActualizacionesTest extends Prueba {
     }
 
     @Test
-    public void L4_ActualizacionOpcional() throws Exception {
+    public void ActualizacionOpcional() throws Exception {
         Instalado("1.1.0");
         Publicar("MiPrograma", "1", "0", "MiPrograma", "Prog.exe", "2.0.0", Repositorio("Prog.exe", "marca"));
         Process Cliente = Lanzar("localhost", "Sí", "Cliente");
@@ -65,7 +65,7 @@ public class ActualizacionesTest extends Prueba {
     }
 
     @Test
-    public void L5_ActualizacionObligatoria() throws Exception {
+    public void ActualizacionObligatoria() throws Exception {
         Instalado("1.1.0");
         Publicar("MiPrograma", "1", "1", "MiPrograma", "Prog.exe", "2.0.0", Repositorio("Prog.exe", "marca"));
         assertEquals(0, Salir(Lanzar("localhost", "", "Cliente")));
@@ -73,7 +73,7 @@ public class ActualizacionesTest extends Prueba {
     }
 
     @Test
-    public void L6_HistorialDescarga() throws Exception {
+    public void HistorialDescarga() throws Exception {
         Lanzar("localhost", "", "Historial");
         Esperar(() -> "1".equals(Consulta("SELECT Exito FROM BitacoraDescargas WHERE Programa = 'MiPrograma' AND Version = '1.0.0' AND Fin IS NOT NULL")));
     }

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * Runs a job in a child JVM, as its users run it: "Main" starts the updater, after writing
+ * Runs a part of the program in a child JVM, as its users run it: "Main" starts the updater, after writing
  * ConfigUpdater.json with CreateJsonConfigApp when the six fields follow; "Cliente" is a client
  * program that creates Actualizaciones, and "Historial" one that also sends its download log.
  * Prints each window it sees with its texts, and clicks the button named by the property "clic".

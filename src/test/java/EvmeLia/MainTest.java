@@ -17,21 +17,21 @@ public class MainTest extends Prueba {
     }
 
     @Test
-    public void P1_SinInternet() throws Exception {
+    public void SinInternet() throws Exception {
         Lanzar("sin-red.invalid", "", "Main");
         Esperar(() -> Espera("VENTANA Sin Internet"));
         assertTrue(Leer("C:/.apps/.gitEvmeLia/Log.txt").contains("Error se ha perdido la conexion a Internet."));
     }
 
     @Test
-    public void P2_ArchivoNoEncontrado() throws Exception {
+    public void ArchivoNoEncontrado() throws Exception {
         Lanzar("localhost", "", "Main");
         Esperar(() -> Espera("VENTANA Archivo no encontrado"));
         assertTrue(Leer("C:/.apps/.gitEvmeLia/Log.txt").contains("El archivo ConfigUpdater.json no ha sido encontrado."));
     }
 
     @Test
-    public void P3_CarpetaDelActualizador() throws Exception {
+    public void CarpetaDelActualizador() throws Exception {
         Process Actualizador = Actualizar(".gitEvmeLia", Repositorio("Prog.exe", "marca"), "OK");
         assertEquals(0, Salir(Actualizador));
         assertTrue(Salida().contains("No se pudo Ejecutar el Programa Intenta Nuevamente."));
@@ -39,7 +39,7 @@ public class MainTest extends Prueba {
     }
 
     @Test
-    public void P4_Actualizar() throws Exception {
+    public void ActualizarElPrograma() throws Exception {
         String UrlGit = Repositorio("Prog.exe", "marca");
         assertEquals(0, Salir(Actualizar("MiPrograma", UrlGit, "")));
         assertTrue(Files.isExecutable(PC.resolve("C:/.apps/MiPrograma/Prog.exe")));
@@ -65,7 +65,7 @@ public class MainTest extends Prueba {
     }
 
     @Test
-    public void P5_ClonFallido() throws Exception {
+    public void ClonFallido() throws Exception {
         assertEquals(0, Salir(Actualizar("MiPrograma", Temporal.newFolder().getPath(), "")));
         assertEquals("0", Consulta("SELECT Exito FROM BitacoraDescargas WHERE Programa = 'MiPrograma'"));
         assertTrue(Consulta("SELECT Errores FROM BitacoraDescargas").contains("Error al Clonar el repositorio."));

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
-/** What the job tests share: a PC folder for a child JVM, the stand-in's tables, bare repositories. */
+/** What the tests share: a PC folder for a child JVM, the stand-in's tables, bare repositories. */
 public abstract class Prueba {
 
     @Rule

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class SqlServerTest extends Prueba {
 
     @Test
-    public void D1_ScriptsYProcedimientos() throws Exception {
+    public void ScriptsYProcedimientos() throws Exception {
         assertEquals(1, BD.ExecuteUpdate("INSERT INTO Novedades VALUES ('MiPrograma', '2.0.0', 'Notas')"));
         assertEquals("Notas", Consulta("SELECT Novedades FROM Novedades WHERE Version = '2.0.0'"));
         PreparedStatement USP = BD.getConnection().prepareStatement("{call GNR_USP_GET_NOVEDADES(?,?)}");
@@ -28,7 +28,7 @@ public class SqlServerTest extends Prueba {
     }
 
     @Test
-    public void D2_Cerrar() throws Exception {
+    public void Cerrar() throws Exception {
         Connection Primera = BD.getConnection();
         Connection Segunda = BD.getNewConnection();
         ResultSet R = BD.ExecuteQuery("SELECT 1");
@@ -40,7 +40,7 @@ public class SqlServerTest extends Prueba {
     }
 
     @Test
-    public void D3_ImprimirSinContrasena() throws Exception {
+    public void ImprimirSinContrasena() throws Exception {
         PrintStream Consola = System.out;
         ByteArrayOutputStream Texto = new ByteArrayOutputStream();
         System.setOut(new PrintStream(Texto, true, "UTF-8"));
@@ -61,7 +61,7 @@ public class SqlServerTest extends Prueba {
     }
 
     @Test
-    public void D4_NuevaConexionConLosDatosDeCadaServidor() throws Exception {
+    public void NuevaConexionConLosDatosDeCadaServidor() throws Exception {
         SqlServer Otro = new SqlServer("localhost", "information_schema", "Developer", "YOUR_DB_PASSWORD");
         assertEquals("Desarrollo", BD.getNewConnection().getCatalog());
         BD.setDatabase_Name("information_schema");
