@@ -74,7 +74,6 @@ public class Actualizaciones {
 
     public void RegistrarPC() {//registra el pc en la base de datos
         try {
-            String[] A = new String[10];
             PreparedStatement USP = SQL.getConnection().prepareStatement("{call GNR_USP_SET_PC(?,?,?,?)}");
             USP.setString(1, U.getMac());
             USP.setString(2, U.getIP());

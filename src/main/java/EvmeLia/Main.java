@@ -157,9 +157,7 @@ public class Main {
             if(!(new File(RutaDescarga).exists())) throw new IOException("No existe "+RutaDescarga);
             if(new File(RutaInstalar).mkdirs());
             deleteFile(new File(RutaInstalar));
-            String pathSource = RutaDescarga; 
-            String pathTarget = RutaInstalar; 
-            CopyDirectories.copy(pathSource, pathTarget);
+            CopyDirectories.copy(RutaDescarga, RutaInstalar);
             return true;
         }catch(Exception e){
             Log.Write("CopyFile", e.getMessage());
@@ -189,9 +187,8 @@ public class Main {
     public static void EjecutarExe(String RutaEjecutar){
         try{
             Runtime runTime = Runtime.getRuntime();
-            String directorioDeEjecutable = RutaEjecutar;
             Log.Write("EjecutarExe", "Se Ejecutara un programa");
-            runTime.exec(directorioDeEjecutable);
+            runTime.exec(RutaEjecutar);
             Log.Write("EjecutarExe", "Iniciando Programa "+RutaEjecutar);
         }catch (IOException e) {
             Log.Write("EjecutarExe", RutaEjecutar);
