@@ -20,7 +20,8 @@ public class MainTest extends Prueba {
     public void SinInternet() throws Exception {
         Lanzar("sin-red.invalid", "", "Main");
         Esperar(() -> Espera("VENTANA Sin Internet"));
-        assertTrue(Leer("C:/.apps/.gitEvmeLia/Log.txt").contains("Error se ha perdido la conexion a Internet."));
+        // The window shows before the log line is written
+        Esperar(() -> Files.exists(PC.resolve("C:/.apps/.gitEvmeLia/Log.txt")) && Leer("C:/.apps/.gitEvmeLia/Log.txt").contains("Error se ha perdido la conexion a Internet."));
     }
 
     @Test
@@ -51,8 +52,8 @@ public class MainTest extends Prueba {
         Files.delete(PC.resolve("marca"));
         Process ConNovedades = Actualizar("MiPrograma", UrlGit, "");
         Esperar(() -> Espera("VENTANA Novedades | MiPrograma | Nueva versión 1.1.0 | Nueva pantalla de inicio."));
-        assertTrue(Salida().contains("Se Encontraron novedades."));
-        assertTrue(Files.exists(PC.resolve("marca")));
+        // The window shows before the log line, and the started program runs on its own
+        Esperar(() -> Espera("Se Encontraron novedades.") && Files.exists(PC.resolve("marca")));
         assertEquals("2", Consulta("SELECT COUNT(*) FROM BitacoraDescargas WHERE Exito"));
         ConNovedades.destroyForcibly().waitFor();
 
